@@ -1,0 +1,19 @@
+package com.fenvalix.lis10.ui
+
+import androidx.compose.runtime.MutableState
+import com.fenvalix.lis10.domain.Read
+import com.fenvalix.lis10.state.SessionDetailState
+
+internal class ReadListNestedTextChanged(
+    private val read: MutableState<Read>,
+    private val sessionDetailState: SessionDetailState,
+    private val index: Int
+) : (String) -> Unit {
+    /**
+     * The held Read is edited in place, then a new copy is handed to updateRead at index.
+     */
+    override fun invoke(it: String) {
+        read.value.text = it
+        sessionDetailState.updateRead(index, Read(read.value.text, read.value.pauseSeconds, read.value.group))
+    }
+}
