@@ -13,7 +13,7 @@ data class Session(var id: Long, var name: String, var lang: Locale, var categor
      */
     val plainSession get() = Session(id, name, lang)
 
-    private val groups: MutableList<Group> = ArrayList()
+    internal val groups: MutableList<Group> = ArrayList()
 
     val groupFilteredReads get(): List<Read> {
         return reads.filter {

@@ -84,9 +84,9 @@ class Rating(val context:Activity) {
         val builder = context.layoutInflater
         // A null root is passed because the dialog attaches the view itself.
         val view =  builder.inflate(R.layout.rating_dialog_image, null)
-        val textView = view.findViewById(R.id.rating_text) as TextView
+        val textView = view.findViewById<View>(R.id.rating_text) as TextView
         textView.text= text
-        val imageView = view.findViewById(R.id.rating_image) as ImageView
+        val imageView = view.findViewById<View>(R.id.rating_image) as ImageView
         imageView.setImageResource(resImage)
         return view
     }

@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.fenvalix.lis10.domain.Group
 import com.fenvalix.lis10.domain.Read
 import com.fenvalix.lis10.domain.Session
@@ -14,7 +16,10 @@ import kotlin.concurrent.withLock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SessionDetailState(val context: Context, var fullSession: Session) {
+class SessionDetailState(val context: Context, fullSession: Session) {
+
+    // Observable, so the screens recompose when load replaces the session.
+    var fullSession by mutableStateOf(fullSession)
 
     val readStates = mutableStateListOf<MutableState<Read>>()
     val groupStates = mutableStateListOf<MutableState<Group>>()
@@ -82,7 +87,7 @@ class SessionDetailState(val context: Context, var fullSession: Session) {
                 readStates.add(mutableStateOf(read))
             }
             groupStates.clear()
-            fullSession.groups.forEach { group ->
+            fullSession.getGroups().forEach { group ->
                 groupStates.add(mutableStateOf(group))
             }
         } catch (e: Exception) {
@@ -112,17 +117,17 @@ class SessionDetailState(val context: Context, var fullSession: Session) {
     }
 
     fun setLang(locale: Locale) {
-        fullSession.setLang(locale)
+        fullSession.lang = locale
         Log.i("LISTEN10", "Lang set to $locale")
     }
 
     fun selectGroup(read: Read, groupName: String) {
         // The first group with that name wins. With no match, the read keeps its group.
-        fullSession.groups.find { it.name == groupName }?.let { read.setGroup(it.order) }
+        fullSession.groups.find { it.name == groupName }?.let { read.group = it.order }
         syncStates()
     }
     fun setGroupActive(order: Int, active: Boolean) {
-        fullSession.groups.find { it.order == order }?.setActive(active)
+        fullSession.groups.find { it.order == order }?.active = active
         syncStates()
     }
 
@@ -164,6 +169,14 @@ class SessionDetailState(val context: Context, var fullSession: Session) {
         if (index < fullSession.reads.size) {
             fullSession.reads.removeAt(index)
         }
+        syncStates()
+    }
+
+    /**
+     * Removes the reads from index from to index to, both included.
+     */
+    fun removeBetween(from: Int, to: Int) {
+        fullSession.reads.subList(from, to + 1).clear()
         syncStates()
     }
 

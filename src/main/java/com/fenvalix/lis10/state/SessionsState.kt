@@ -70,7 +70,7 @@ class SessionsState(val context: Context) : CoroutineScope by MainScope() {
         }
 
         fun getEnvValue(context: Context): String {
-            val default = context.resources.getStringArray(R.array.session_background_entries)[0]
+            val default = context.resources.getStringArray(R.array.session_background_values)[0]
             val result: String = PreferenceManager.getDefaultSharedPreferences(context).getString("env_value", default) ?: default
             Log.i("LISTEN10", "env get value $result")
             return result

@@ -12,10 +12,10 @@ import com.fenvalix.lis10.state.SessionDetailState
 class GroupDetailActions(
     private val sessionDetailState: SessionDetailState,
     private val navigation: NavController
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope) {
         ShareAction(
             session = sessionDetailState.fullSession
         )

@@ -27,10 +27,9 @@ import com.fenvalix.lis10.state.SessionDetailState
 
 internal class GroupRow(private val group: MutableState<Group>,
               private val sessionDetail: SessionDetailState,
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         // One row per group: a tappable name on the left and, except for order 0, a state icon on
         // the right.
         Row(verticalAlignment = Alignment.CenterVertically,

@@ -30,7 +30,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.selectableGroup
@@ -292,13 +292,7 @@ fun SessionDetailScreen(
                 modifier = Modifier.wrapContentHeight(),
                 navigationIcon = movableContentOf {
                     // Unlike system back, this does not call saveSession.
-                    IconButton(
-                        onClick = { navigation.navigate("session_list") }) {
-                        Icon(
-                            Icons.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.back)
-                        )
-                    }
+                    SessionDetailNavIcon(navigation)()
                 },
                 actions = {
                     ShareAction(sessionDetailState.fullSession)
@@ -308,10 +302,7 @@ fun SessionDetailScreen(
         },
 
         floatingActionButton = {
-            FloatingActionButton(onClick = {
-                focusManager.clearFocus()
-                saveSession(coroutineScope, sessionDetailState, defaultName, sessionsState, navigation)
-            }) {
+            FloatingActionButton(onClick = SaveSessionClick(focusManager, coroutineScope, sessionDetailState, defaultName, sessionsState, navigation)) {
                 Icon(Icons.Filled.Save, "Save session")
             }
         },
@@ -325,7 +316,7 @@ fun SessionDetailScreen(
 }
 
 
-private fun saveSession(
+internal fun saveSession(
     coroutineScope: CoroutineScope,
     sessionDetailState: SessionDetailState,
     defaultName: String,
@@ -345,7 +336,7 @@ private fun saveSession(
         // the coroutine on. save finishes before the list is shown, so the list sees the stored
         // session.
         withContext(Dispatchers.Main) {
-            navigation.navigate("session_list")
+            SaveSessionNavigation(navigation)(this)
         }
     }
 }
@@ -398,9 +389,7 @@ fun GroupDetailScreen(
     groupName.value = sessionDetailState.fullSession.name
 
     sessionDetailState.syncStates()
-    // status holds the state the button switches to next, not the playback state. RUNNING shows
-    // Play and starts playback on click. After starting it becomes STOPPED, which shows Stop.
-    val status = remember { mutableStateOf(SessionService.RUNNING) }
+    val isPlaying = remember { mutableStateOf(false) }
 
     val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior(rememberTopAppBarState())
     Scaffold(
@@ -416,51 +405,18 @@ fun GroupDetailScreen(
                 },
                 modifier = Modifier.wrapContentHeight(),
                 navigationIcon = movableContentOf {
-                    IconButton(
-                        onClick = { navigation.navigate("session_list") }) {
-                        Icon(
-                            Icons.Filled.ArrowBack,
-                            contentDescription = "Localized description"
-                        )
-                    }
+                    GroupDetailBackIcon(navigation)()
                 },
                 actions = {
-                    EditAction(sessionDetailState.fullSession, navigation)
+                    GroupDetailActions(sessionDetailState, navigation)(this)
                 },
                 scrollBehavior = scrollBehavior
             )
         },
 
         floatingActionButton = {
-            FloatingActionButton(onClick = {
-                val session = sessionDetailState.fullSession
-
-                Log.i("LISTEN10", "START clicked ")
-                if (sessionDetailState.errorCount() > 0) {
-                    // While any snippet has errors, the button only runs validate and neither
-                    // starts nor stops playback. status is left unchanged.
-                    sessionDetailState.validate()
-                } else if (status.value == SessionService.RUNNING) {
-                    startLullaby(
-                        coroutineScope,
-                        sessionsState,
-                        session,
-                        context,
-                        navigation
-                    )
-                    status.value = SessionService.STOPPED
-                } else {
-                    stopLullaby(sessionsState, sessionDetailState, context)
-                    status.value = SessionService.RUNNING
-                }
-            }) {
-                // STOPPED is set right after playback starts, so the Stop icon appears while the
-                // lullaby plays.
-                if (SessionService.STOPPED == status.value) {
-                    Icon(Icons.Filled.Stop, "Stop Lullaby")
-                } else {
-                    Icon(Icons.Filled.PlayArrow, "Start Lullaby")
-                }
+            FloatingActionButton(onClick = GroupDetailPlayAction(coroutineScope, context, navigation, sessionsState, sessionDetailState, isPlaying)) {
+                GroupDetailPlayIcon(isPlaying)()
             }
         },
 
@@ -511,153 +467,13 @@ fun ReadList(
 
 
         item {
-
-            // The name is written into the session only on Done. Saving without pressing Done
-            // keeps the previous name.
-            OutlinedTextField(
-                value = sessionName.value,
-                onValueChange = { sessionName.value = it },
-                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                keyboardActions = KeyboardActions(
-                    onDone = {
-                        sessionDetailState.fullSession.name = sessionName.value
-                        focusManager.clearFocus()
-                    }
-                ),
-                textStyle = MaterialTheme.typography.headlineMedium,
-            )
-
-            Icon(Icons.Filled.Translate, "Language")
-            // Typed input is discarded; every change only clears focus. The value can be changed
-            // only through the language selection.
-            OutlinedTextField(
-                value = displayLanguage.value,
-                onValueChange = {
-                    focusManager.clearFocus()
-                },
-                label = { Text(stringResource(R.string.language) ) },
-                modifier = Modifier.clickable { showLangDialog.value = true }
-                )
+            with(ReadListItemContent(showLangDialog, sessionName, sessionDetailState, focusManager, displayLanguage)) { Content() }
         }
 
         val readStateSnapshotStateList = sessionDetailState.readStates
 
-        // With the free limit reached, rows from index 42 on render nothing. Row 42 instead opens
-        // the pro dialog when it is composed, which happens when it scrolls into view.
-        itemsIndexed(readStateSnapshotStateList) { index, indexed ->
-
-            if (!limited || index < 42) {
-
-                // Even rows get 16dp below and odd rows 16dp above. Rows 0 and 1 are therefore
-                // 32dp apart, while rows 1 and 2 touch. This makes snippets look grouped in pairs.
-                val top = if (index % 2 == 0) 0.dp else 16.dp
-                val bottom = if (index % 2 == 0) 16.dp else 0.dp
-
-                Surface(
-                    shape = MaterialTheme.shapes.large,
-                    modifier = Modifier
-                        .padding(
-                            start = 16.dp,
-                            top = top,
-                            end = 16.dp,
-                            bottom = bottom
-                        )
-                        .fillMaxWidth()
-                ) {
-                    Column(modifier = Modifier.padding(8.dp)) {
-                        Row {
-                            // Keyed on the stored text, so a change to the underlying snippet
-                            // resets the field. Typing only changes this local copy. The snippet's
-                            // normalized text changes only when Done is pressed.
-                            var text by rememberSaveable(indexed.saveable) { mutableStateOf(indexed.saveable) }
-
-                            // isError checks the committed normalized text, not the text being
-                            // typed. A blank snippet stays red until Done commits non-blank text.
-                            OutlinedTextField(
-                                value = text,
-                                onValueChange = {
-                                    text = it },
-                                label = { Text(String.format("Snippet %d", index + 1) ) },
-                                textStyle = MaterialTheme.typography.displaySmall,
-                                modifier = Modifier.padding(8.dp),
-                                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                                keyboardActions = KeyboardActions(
-                                    onDone = {
-                                        indexed.value.normalized = text
-                                        focusManager.clearFocus()
-                                    }
-                                ),
-                                singleLine = true,
-                                isError = indexed.value.normalized.isBlank(),
-                            )
-                            // The recognized text replaces the field's text but, like typing, is
-                            // committed only on Done.
-                            IconButton(onClick = {
-                                startSpeechToText(context) { result -> text = result }
-                            }) {
-                                Icon(Icons.Filled.Mic, "Voice input")
-                            }
-                        }
-
-                        Row(
-                            modifier = Modifier
-                                .horizontalScroll(rememberScrollState())
-                        ) {
-                            // Keyed on the snippet state, so chip editing state is dropped when
-                            // this row shows a different snippet.
-                            key(indexed) {
-
-                                val chip = when (indexed.value.group) {
-                                    0 -> 0
-                                    else -> indexed.value.group
-                                }
-                                ChipGroup(
-                                    sessionDetailState,
-                                    indexed.value,
-                                    chip,
-                                    { groupName -> sessionDetailState.selectGroup(indexed.value, groupName) })
-
-                                Box(
-                                    modifier = Modifier
-                                        .padding(16.dp)
-                                        .background(color = MaterialTheme.colorScheme.onPrimary, shape = RoundedCornerShape(50))
-                                        .padding(8.dp)
-                                ) {
-                                    Text(
-                                        modifier = Modifier.padding(4.dp),
-                                        text = "${sessionDetailState.progressText(index)}",
-                                        textAlign = TextAlign.Center,
-                                        style = MaterialTheme.typography.labelSmall
-                                    )
-                                }
-                                Box(
-                                    modifier = Modifier
-                                        .padding(8.dp)
-                                        .background(
-                                            color = MaterialTheme.colorScheme.onPrimary,
-                                            shape = RoundedCornerShape(50)
-                                        )
-                                        .padding(8.dp)
-                                ) {
-                                    Text(
-                                        modifier = Modifier.padding(4.dp),
-                                        text = indexed.value.duration.toReadableFormat(),
-                                        textAlign = TextAlign.Center,
-                                        style = MaterialTheme.typography.labelSmall
-                                    )
-                                }
-
-                                InfoChips(indexed)
-                            }
-
-                        }
-                    }
-                }
-            } else if (index == 42) {
-                // This is reached only when 43 or more snippets exist, because limited needs at
-                // least 42 and index 42 is the 43rd row.
-                showProDialog.value = true
-            }
+        items(readStateSnapshotStateList.size) { index ->
+            ReadListReadItemContent(readStateSnapshotStateList, limited, sessionDetailState, showProDialog, focusManager, context)(this, index)
         }
     }
 }
@@ -684,7 +500,7 @@ fun SessionList(
         // Sessions are shown sorted by name, not by creation or id.
         sessionsState.sessionStates.sortedBy { it.value.name }.forEach { indexedSessionState ->
             item {
-                sessionListRow(indexedSessionState, navigation, coroutineScope, sessionsState)
+                SessionItemContent(indexedSessionState, navigation, coroutineScope, sessionsState)
             }
         }
     }
@@ -746,7 +562,7 @@ fun GroupList(
     // store row below is shown instead.
     val hasAddon = context.packageManager.checkSignatures(context.packageName, "com.fenvalix.sleep.addon.lullaby") == PackageManager.SIGNATURE_MATCH
 
-    val envOption = remember { mutableStateOf(SessionsState.getEnv(context)) }
+    val envOption = remember { mutableStateOf(SessionsState.getEnvValue(context)) }
     val showSoundDialog = remember { mutableStateOf(false) }
     if (showSoundDialog.value) {
         Dialog(
@@ -773,6 +589,8 @@ fun GroupList(
                                 selected = soundValues[index] == envOption.value,
                                 onClick = {
                                     envOption.value = soundValues[index]
+                                    SessionsState.setEnv(context, string)
+                                    SessionsState.setEnvValue(context, soundValues[index])
                                     showSoundDialog.value = false
                                 },
                                 role = Role.RadioButton
@@ -866,18 +684,14 @@ fun GroupList(
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
 
                         )
-                    // Slider values are rounded to two decimals for display, for example 1.2345
-                    // becomes 123.45, then 123, then 1.23. Speed is kept within 0.5 to 2.
+                    // Each change is shown with one decimal and stored at once. Speed is kept
+                    // within 0.5 to 2.
                     Slider(
                         modifier = Modifier
                             .weight(2f),
                         value = voiceSpeedSlider.value,
                         valueRange = 0.5f..2f,
-                        onValueChange = {
-                            val roundedSpeed = (it * 100).roundToInt() / 100f
-                            voiceSpeedSlider.value = roundedSpeed
-                            sliderState.value = "$voiceSpeed ${voiceSpeedSlider.value}x"
-                        },
+                        onValueChange = VoiceSpeedChange(voiceSpeed, context, voiceSpeedSlider, sliderState),
                     )
                 }
             }
@@ -900,17 +714,13 @@ fun GroupList(
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
 
                         )
-                    // Pitch ranges from 0.1 to 2 and uses the same two-decimal rounding as speed.
+                    // Pitch ranges from 0.1 to 2 and is shown and stored as speed is.
                     Slider(
                         modifier = Modifier
                             .weight(2f),
                         value = voicePitchSlider.value,
                         valueRange = 0.1f..2f,
-                        onValueChange = {
-                            val roundedSpeed = (it * 100).roundToInt() / 100f
-                            voicePitchSlider.value = roundedSpeed
-                            sliderArousalState.value = "$voiceArousal ${voicePitchSlider.value}x"
-                        }
+                        onValueChange = VoicePitchChange(voiceArousal, context, voicePitchSlider, sliderArousalState)
                     )
                 }
             }
@@ -929,14 +739,10 @@ fun GroupList(
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 )
 
-                // Only this setting is written to storage as it changes. The slider values stay in
-                // this screen's state.
+                // Like the sliders, the switch is stored as it changes.
                 Switch(
                     checked = defaultVoiceSwitch.value,
-                    onCheckedChange = {
-                        defaultVoiceSwitch.value = it
-                        SessionsState.saveDefaultVoice(context, it)
-                    }
+                    onCheckedChange = DefaultVoiceChange(context, defaultVoiceSwitch)
                 )
 
             }
@@ -960,18 +766,13 @@ fun GroupList(
                             .weight(1f),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         )
-                    // This speed ranges from 0.01 to 0.5 and uses the same rounding. For example,
-                    // 0.256 is shown as 0.26x.
+                    // This speed ranges from 0.01 to 0.5, shown and stored as the others.
                     Slider(
                         modifier = Modifier
                             .weight(2f),
                         value = slicer.value,
                         valueRange = 0.01f..0.5f,
-                        onValueChange = {
-                            val roundedSpeed = (it * 100).roundToInt() / 100f
-                            slicer.value = roundedSpeed
-                            slicerState.value = "$linearSpeed ${slicer.value}x"
-                        },
+                        onValueChange = SessionSpeedChange(linearSpeed, context, slicer, slicerState),
                     )
                 }
             }
@@ -1006,7 +807,7 @@ fun GroupList(
         // Groups are listed by their order field, not by name or storage position.
         sessionDetail.groupStates.sortedBy { it.value.order }.forEach { indexedGroupState ->
             item {
-                groupListRow(indexedGroupState, sessionDetail)
+                GroupRow(indexedGroupState, sessionDetail)(this)
             }
         }
 
@@ -1172,7 +973,7 @@ fun ChipGroup(
                         onValueChange = { toggledGroupName.value = it },
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(
-                            onDone = { addGroupName.value = false }
+                            onDone = ChipGroupAddSubmit(session, addGroup, toggledGroupName)
                         )
                     )
                 }
@@ -1216,7 +1017,7 @@ fun Chip(
                     label = { Text(stringResource(id = R.string.group_default)) },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(
-                        onDone = { toggled.value = false }
+                        onDone = ChipRenameAction(session, name, toggled, toggledText)
                     )
                 )
 

@@ -23,7 +23,7 @@ internal class MicTapAction(private val context: Context, private val read: Muta
             // speech; the user taps again after granting.
             ActivityCompat.requestPermissions(context as Activity, arrayOf(android.Manifest.permission.RECORD_AUDIO), 1)
         } else {
-            startSpeechToText(context, SpeechResultAction(read, sessionDetailState, index))
+            startSpeechToText(context, ReadListTextChanged(read, sessionDetailState, index))
         }
     }
 }

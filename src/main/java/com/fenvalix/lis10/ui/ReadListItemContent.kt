@@ -23,9 +23,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import com.fenvalix.lis10.R
 import com.fenvalix.lis10.state.SessionDetailState
 
 /**
@@ -55,22 +57,22 @@ internal class ReadListItemContent(
                 // is kept across recompositions.
                 OutlinedTextField(
                     value = sessionNameState.value,
-                    onValueChange = remember(sessionNameState) { ReadListNameChanged(sessionNameState) },
+                    onValueChange = remember(sessionNameState) { ReadListSessionNameChanged(sessionNameState) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1F)
                         .onFocusChanged(
-                            ReadListNameFocusChanged(
+                            SessionNameFocusListener(
                                 sessionDetailState,
                                 sessionNameState
                             )
                         ),
-                    label = { ReadListNameLabel() },
+                    label = { Text(stringResource(R.string.session_name)) },
 
                     keyboardOptions = KeyboardOptions(
                         imeAction = ImeAction.Done
                     ),
-                    keyboardActions = KeyboardActions(onDone = ReadListImeDone(localFocusManager))
+                    keyboardActions = KeyboardActions(onDone = ReadListClearFocus(localFocusManager))
                 )
 
                 // A blank text keeps a small gap between the field and the button.
@@ -78,7 +80,7 @@ internal class ReadListItemContent(
 
                 // The click callback is remembered per showLangDialog, like the name callback.
                 OutlinedButton(
-                    onClick = remember(showLangDialog) { ReadListToggleLang(showLangDialog) },
+                    onClick = remember(showLangDialog) { ReadListOpenLangDialog(showLangDialog) },
                     modifier = Modifier.padding(2.dp),
                     // corner size given in percent
                     shape = RoundedCornerShape(10),
@@ -90,7 +92,7 @@ internal class ReadListItemContent(
                 ) {
                     // The label comes from sessionLangState, so a language picked in the dialog
                     // shows here on recomposition.
-                    ReadListButtonContent(sessionLangState)
+                    ReadListLangButtonLabel(sessionLangState)(this)
                 }
             }
 
@@ -99,12 +101,12 @@ internal class ReadListItemContent(
                 // This logs on every recomposition while the dialog is open, not once per opening.
                 Log.i("LISTEN10", "Showing lang dialog")
 
-                Dialog(remember(showLangDialog) { ReadListDismissLang(showLangDialog) }) {
-                    ReadListLangDialogContent(
+                Dialog(remember(showLangDialog) { ReadListDismissLangDialog(showLangDialog) }) {
+                    ReadListSurface(
                         sessionDetailState = sessionDetailState,
                         showLangDialog = showLangDialog,
                         sessionLangState = sessionLangState
-                    )
+                    )()
                 }
             }
         }

@@ -13,7 +13,7 @@ internal class ReadListLangSelected(
 ) : Function0<Unit> {
     override fun invoke() {
         Log.i("LISTEN10", "Session lang set $item")
-        sessionDetailState.lang = item
+        sessionDetailState.setLang(item)
         showLangDialog.value = false
         // The label keeps the display name, not the Locale, so it is rendered in the device's
         // default locale.

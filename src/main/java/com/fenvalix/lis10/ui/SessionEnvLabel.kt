@@ -16,9 +16,9 @@ import com.fenvalix.lis10.R
  * Row content for the environment selector. It shows the current environment text with a dropdown
  * arrow.
  */
-internal class SessionEnvLabel(private val sessionEnvState: MutableState<String>) : @Composable RowScope.() -> Unit {
+internal class SessionEnvLabel(private val sessionEnvState: MutableState<String>) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope) {
         // Reading the state here recomposes the label whenever the environment changes.
         Text(sessionEnvState.value, fontSize = 14.sp)
         Icon(Icons.Outlined.ArrowDropDown, stringResource(R.string.select))

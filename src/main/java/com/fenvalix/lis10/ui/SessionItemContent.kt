@@ -29,6 +29,7 @@ import com.fenvalix.lis10.R
 import com.fenvalix.lis10.domain.Session
 import com.fenvalix.lis10.state.SessionsState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * remember keeps the flag across recompositions of this row. It starts false, so the dialog is
@@ -68,16 +69,16 @@ internal fun LazyItemScope.SessionItemContent(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             modifier = Modifier
-                .clickable(onClick = SessionOpenAction(session, navigation))
+                .clickable(onClick = OpenSessionGroups(session, navigation))
                 .weight(1f)
                 .padding(16.dp)
         )
         IconButton(
-            onClick = SessionEditAction(navigation, session),
+            onClick = OpenSessionDetail(navigation, session),
             content = { Icon(Icons.Default.Edit, null) }
         )
         IconButton(
-            onClick = ToggleDialogAction(isDialogShown),
+            onClick = ShowConfirmDialog(isDialogShown),
             content = {
                 Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.delete))
             }
@@ -113,5 +114,13 @@ internal fun LazyItemScope.SessionItemContent(
  * Shared by outside dismissal and the Cancel button. It only hides the dialog.
  */
 private fun DismissDialogAction(option: MutableState<Boolean>): () -> Unit = {
+    option.isDialogShown = false
+}
+
+/**
+ * Confirm button of the dialog: deletes the session in the row's scope and hides the dialog at once.
+ */
+private fun DeleteAction(sessionsState: SessionsState, session: MutableState<Session>, coroutineScope: CoroutineScope, option: MutableState<Boolean>): () -> Unit = {
+    coroutineScope.launch { sessionsState.delete(session.value) }
     option.isDialogShown = false
 }

@@ -41,7 +41,7 @@ import com.fenvalix.lis10.state.SessionDetailState
  * Renders the read at the given index. The limited-mode cutoff, the add-below button and "remove
  * all below" all use that index.
  */
-class ReadListItemContent(
+class ReadListReadItemContent(
     private val items: List<MutableState<Read>>,
     private val isLimited: Boolean,
     private val sessionDetailState: SessionDetailState,
@@ -57,6 +57,7 @@ class ReadListItemContent(
         val isLimitedItem = isLimited && index >= 42
         Log.i("LISTEN10", "Limited $isLimitedItem")
         val enabledItem = !isLimitedItem
+        val showConfirmDialog = remember { mutableStateOf(false) }
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp)) {
             // Inserts a new read before this one. In limited mode, rows from index 42 on open the
             // pro dialog instead.
@@ -65,7 +66,7 @@ class ReadListItemContent(
                     if (isLimited && index >= 42) {
                         showProDialog.value = true
                     } else {
-                        sessionDetailState.addReadBefore(item)
+                        sessionDetailState.addRead(index, Read("", 0L, item.value.group))
                     }
                 },
             ) {
@@ -73,18 +74,10 @@ class ReadListItemContent(
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 val modifier = Modifier.weight(1.0f)
-                    .onFocusChanged {
-                        if (!it.isFocused) {
-                            // Losing focus commits the read with no new field values. The lookup
-                            // skips reads no longer in the state, such as one just deleted.
-                            if (sessionDetailState.findReadIndex(item.value) != -1) {
-                                sessionDetailState.updateValue(item.value, null, null, null, null, null, null)
-                            }
-                        }
-                    }
+                    .onFocusChanged(ReadListFocusChanged(item, sessionDetailState, index))
                 OutlinedTextField(
                     value = item.value.text,
-                    onValueChange = { sessionDetailState.updateValue(item.value, text = it, null, null, null, null, null) },
+                    onValueChange = ReadListTextChanged(item, sessionDetailState, index),
                     modifier = modifier,
                     enabled = enabledItem,
                     label = {
@@ -96,7 +89,7 @@ class ReadListItemContent(
                                 if (isLimitedItem) {
                                     Toast.makeText(context, "Pro", Toast.LENGTH_SHORT).show()
                                 } else {
-                                    sessionDetailState.removeRead(item.value)
+                                    DeleteOrConfirmAction(item, sessionDetailState, index, showConfirmDialog)()
                                 }
                             },
                         ) {
@@ -106,19 +99,23 @@ class ReadListItemContent(
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = { localFocusManager.clearFocus(false) }),
                 )
+                MicIconButton(isLimitedItem, context, item, sessionDetailState, index)()
+            }
+            // A snippet with text asks before it is deleted; an empty one goes at once.
+            if (showConfirmDialog.value) {
+                AlertDialog(
+                    onDismissRequest = DismissConfirmDialog(showConfirmDialog),
+                    confirmButton = { DeleteButton(index, sessionDetailState, showConfirmDialog)() },
+                    dismissButton = { DismissConfirmDialogButton(showConfirmDialog)() },
+                    text = { DeleteQuestionText(item)() },
+                )
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 val modifier3 = Modifier.weight(1.0f)
-                    .onFocusChanged {
-                        if (!it.isFocused) {
-                            if (sessionDetailState.findReadIndex(item.value) != -1) {
-                                sessionDetailState.updateValue(item.value, null, null, null, null, null, null)
-                            }
-                        }
-                    }
+                    .onFocusChanged(ReadListFocusChanged(item, sessionDetailState, index))
                 OutlinedTextField(
                     value = item.value.pauseString,
-                    onValueChange = { sessionDetailState.updateValue(item.value, null, null, null, pauseString = it, null, null) },
+                    onValueChange = PauseStringChangeAction(item, sessionDetailState, index),
                     modifier = modifier3,
                     enabled = enabledItem,
                     label = {
@@ -159,15 +156,11 @@ class ReadListItemContent(
                     )
                 }
             }
-            // The selected group goes in the last updateValue argument; the other fields are
-            // passed as null.
-            ChipGroup(sessionDetailState, item.value, item.value.group) { sessionDetailState.updateValue(item.value, null, null, null, null, null, it) }
+            ChipGroup(sessionDetailState, item.value, item.value.group, SelectGroupAction(sessionDetailState, item))
             // Checked against readStates, not items, so the append button shows only under the
             // state's final read.
             if (sessionDetailState.readStates.lastIndex == index) {
-                IconButton(onClick = {
-                    sessionDetailState.addRead(false)
-                }) {
+                IconButton(onClick = AddReadAction(sessionDetailState, item)) {
                     Icon(imageVector = Icons.Filled.Add, contentDescription = null)
                 }
             }
