@@ -2,7 +2,19 @@ package com.fenvalix.lis10
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.preference.PreferenceManager
+import com.fenvalix.lis10.service.Rating
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.robolectric.shadows.ShadowDialog
 import android.net.Uri
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
@@ -149,11 +161,37 @@ class SessionListTest {
         first.onActivity { activity ->
             assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
         }
-        assertNull(androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).all["install_time"])
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).all["install_time"])
         first.close()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         launch()
-        val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         assertTrue(prefs.contains("install_time") && prefs.getString("show_first_use", null) == "S")
+    }
+
+    @Test
+    fun ratingDialogComesWhenDueLeadsToTheSecondAndNeverEndsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("show_first_use", "S")
+            .putLong("install_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).commit()
+        Rating.CREATE_TIME = -1L
+        val scenario = launch()
+        assertNull(ShadowDialog.getLatestDialog())
+        Rating.CREATE_TIME -= TimeUnit.MINUTES.toMillis(3)
+        val restart = {
+            scenario.moveToState(Lifecycle.State.CREATED)
+            scenario.moveToState(Lifecycle.State.RESUMED)
+            ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        val first = restart()
+        assertEquals(app.getString(R.string.rate_text), first.findViewById<TextView>(R.id.rating_text)!!.text)
+        assertNotNull(first.findViewById<ImageView>(R.id.rating_image)!!.drawable)
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.rate_text_2), second.findViewById<TextView>(R.id.rating_text)!!.text)
+        second.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(second, restart())
     }
 }
