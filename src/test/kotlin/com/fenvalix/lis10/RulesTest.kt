@@ -19,11 +19,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
@@ -124,11 +126,21 @@ class RulesTest {
         assertEquals(listOf("0", "3"), state.readStates.map { it.value.text })
     }
 
+    private val activities = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Destroys the screens, so that none is left to recompose in a later test. */
+    @After
+    fun destroy() {
+        activities.forEach { it.destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Starts a Rating more than two minutes after the first onCreate; true when it showed its dialog. */
     private fun ratingShown(): Boolean {
         val before = ShadowDialog.getShownDialogs().size
         Rating.CREATE_TIME = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(3)
-        Rating(Robolectric.buildActivity(MainActivity::class.java).setup().get()).onStart()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { activities += it }
+        Rating(activity.get()).onStart()
         return ShadowDialog.getShownDialogs().size > before
     }
 

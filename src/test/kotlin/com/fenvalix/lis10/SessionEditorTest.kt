@@ -54,6 +54,12 @@ class SessionEditorTest {
         compose.waitFor(hasText("Session name"))
     }
 
+    private fun openDaytimeMeditation() {
+        launch()
+        compose.openEditor("Daytime meditation")
+        compose.waitFor(hasText("Sit upright and close your eyes."))
+    }
+
     private fun save() {
         compose.onNodeWithContentDescription("Save session").performClick()
         compose.waitFor(hasContentDescription("Create new session"))
@@ -61,18 +67,14 @@ class SessionEditorTest {
 
     @Test
     fun builtInSessionOpensWithItsSnippets() {
-        launch()
-        compose.openEditor("Daytime meditation")
-        compose.waitFor(hasText("Sit upright and close your eyes."))
+        openDaytimeMeditation()
         compose.onNodeWithText("Open your eyes when you are ready.").assertExists()
         compose.onNodeWithText("English").assertExists()
     }
 
     @Test
     fun languageIsChosenInItsDialog() {
-        launch()
-        compose.openEditor("Daytime meditation")
-        compose.waitFor(hasText("Sit upright and close your eyes."))
+        openDaytimeMeditation()
         compose.onNodeWithText("English").performClick()
         compose.onNode(hasScrollToNodeAction() and hasAnyAncestor(isDialog())).performScrollToNode(hasText("German"))
         compose.onNodeWithText("German").performClick()
@@ -141,9 +143,7 @@ class SessionEditorTest {
 
     @Test
     fun shareSendsTheSessionFile() {
-        launch()
-        compose.openEditor("Daytime meditation")
-        compose.waitFor(hasText("Sit upright and close your eyes."))
+        openDaytimeMeditation()
         compose.node(compose.iconButtons().filter { it.boundsInRoot.top < 60f }.maxBy { it.boundsInRoot.left }).performClick()
         val chooser = shadowOf(app).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!

@@ -138,7 +138,7 @@ class SessionListTest {
 
         file.writeText("not a session")
         launch(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, MainActivity::class.java))
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
+        waitOnMain { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("session_10001.l10"), sessionFiles())
     }

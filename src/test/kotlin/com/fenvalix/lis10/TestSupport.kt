@@ -34,6 +34,7 @@ fun launch(intent: Intent? = null): ActivityScenario<MainActivity> =
 fun closeLaunched() {
     launched.forEach { it.close() }
     launched.clear()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 fun ComposeTestRule.node(node: SemanticsNode) = onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id })
