@@ -17,6 +17,7 @@ import com.fenvalix.lis10.state.SessionsState
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +34,7 @@ class PlayScreenTest {
     fun close() = closeLaunched()
 
     private fun open(name: String) {
+        compose.waitFor(hasContentDescription("Create new session"))
         compose.waitFor(hasText(name))
         compose.onNodeWithText(name).performClick()
         compose.waitFor(hasText("Background sound"))
@@ -93,7 +95,7 @@ class PlayScreenTest {
         val started = play()
         assertEquals(SessionService::class.java.name, started.component!!.className)
         assertEquals(0L, started.getLongExtra(ARG_SESSION_ID, -1))
-        assertEquals(File(app.filesDir, "session_0.l10").exists(), true)
+        assertTrue(File(app.filesDir, "session_0.l10").exists())
         compose.onNodeWithContentDescription("Stop").performClick()
         compose.waitFor(hasContentDescription("Create new session"))
         assertEquals(SessionService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)

@@ -17,6 +17,7 @@ import org.junit.Assert.assertSame
 import org.robolectric.shadows.ShadowDialog
 import android.net.Uri
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -31,6 +32,7 @@ import com.fenvalix.lis10.domain.Session
 import com.fenvalix.lis10.state.SessionsState
 import java.io.File
 import java.util.Locale
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -75,7 +77,8 @@ class SessionListTest {
         compose.waitFor(hasText("Session name"))
         compose.onNode(hasSetTextAction() and hasText("Session name")).performTextReplacement("Morning")
         compose.onNodeWithContentDescription("Save session").performClick()
-        compose.waitFor(hasText("Morning"))
+        compose.waitFor(hasContentDescription("Create new session"))
+        compose.onNodeWithText("Morning").assertExists()
         assertEquals("Morning", savedSession(10001).name)
         assertTrue(SessionsState.loadFromPref(app).any { it.id == 10001L && it.name == "Morning" })
     }
@@ -95,7 +98,7 @@ class SessionListTest {
         launch()
         openOverflow()
         compose.onNodeWithText("Go Pro").performClick()
-        compose.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(SessionsState.isPro(app))
         compose.onNodeWithText("Contact us").performClick()
         val chooser = shadowOf(app).nextStartedActivity
@@ -118,10 +121,9 @@ class SessionListTest {
     fun deletingASessionAsksFirst() {
         launch()
         compose.waitFor(hasText("Wim Hof breathing"))
-        compose.onNodeWithText("Wim Hof breathing").assertExists()
         val row = compose.onNodeWithText("Wim Hof breathing").fetchSemanticsNode().boundsInRoot.center.y
-        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Delete")).fetchSemanticsNodes()
-            .first { kotlin.math.abs(it.boundsInRoot.center.y - row) < 2f }.let { compose.node(it).performClick() }
+        compose.onAllNodes(hasContentDescription("Delete")).fetchSemanticsNodes()
+            .first { abs(it.boundsInRoot.center.y - row) < 2f }.let { compose.node(it).performClick() }
         compose.onNodeWithText("Delete Wim Hof breathing?").assertExists()
         compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
         compose.waitUntil(10_000) { SessionsState.loadFromPref(app).none { it.id == 2L } }
