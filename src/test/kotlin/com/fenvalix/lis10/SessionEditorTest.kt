@@ -124,8 +124,9 @@ class SessionEditorTest {
         textFields("Group name")[0].performImeAction()
         compose.onNodeWithText("Cooldown").assertExists()
         save()
-        assertEquals(listOf(Group(1, "Cooldown")), savedSession(10001).getGroups())
-        assertEquals(1, savedSession(10001).reads[0].group)
+        val saved = savedSession(10001)
+        assertEquals(listOf(Group(1, "Cooldown")), saved.getGroups())
+        assertEquals(1, saved.reads[0].group)
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.fenvalix.lis10.domain.Session
 import com.fenvalix.lis10.state.SessionsState
 import java.io.File
 import java.util.Locale
-import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -121,9 +120,7 @@ class SessionListTest {
     fun deletingASessionAsksFirst() {
         launch()
         compose.waitFor(hasText("Wim Hof breathing"))
-        val row = compose.onNodeWithText("Wim Hof breathing").fetchSemanticsNode().boundsInRoot.center.y
-        compose.onAllNodes(hasContentDescription("Delete")).fetchSemanticsNodes()
-            .first { abs(it.boundsInRoot.center.y - row) < 2f }.let { compose.node(it).performClick() }
+        compose.node(compose.iconBeside("Wim Hof breathing", hasContentDescription("Delete"))).performClick()
         compose.onNodeWithText("Delete Wim Hof breathing?").assertExists()
         compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
         compose.waitUntil(10_000) { SessionsState.loadFromPref(app).none { it.id == 2L } }

@@ -45,10 +45,10 @@ fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) = waitUntil(10_000) { onA
 fun ComposeTestRule.iconButtons(below: Float = 0f): List<SemanticsNode> = onAllNodes(unlabeled).fetchSemanticsNodes()
     .filter { it.boundsInRoot.top >= below }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
 
-/** The unlabeled icon button on the same line as the text. */
-fun ComposeTestRule.iconBeside(text: String): SemanticsNode {
+/** The first node on the same line as the text that the matcher takes, by default an unlabeled icon button. */
+fun ComposeTestRule.iconBeside(text: String, matcher: SemanticsMatcher = unlabeled): SemanticsNode {
     val line = onNodeWithText(text).fetchSemanticsNode().boundsInRoot.center.y
-    return iconButtons().first { abs(it.boundsInRoot.center.y - line) < 2f }
+    return onAllNodes(matcher).fetchSemanticsNodes().first { abs(it.boundsInRoot.center.y - line) < 2f }
 }
 
 /** From the session list, opens the editor of the session with this name. */
