@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import com.fenvalix.lis10.domain.ARG_SESSION_ID
 import com.fenvalix.lis10.service.SessionService
 import com.fenvalix.lis10.state.SessionsState
@@ -89,10 +91,21 @@ class PlayScreenTest {
     }
 
     @Test
+    fun ownMusicWithNoPlayerAppStillPlays() {
+        SessionsState.setEnvValue(app, "your")
+        launch()
+        open("Daytime meditation")
+        shadowOf(app).checkActivities(true)
+        assertEquals("your", play().getStringExtra("env"))
+    }
+
+    @Test
     fun playStartsTheServiceAndStopStopsItAndReturnsToTheList() {
         launch()
         open("Daytime meditation")
+        compose.onNode(hasSetTextAction() and hasText("Daytime meditation")).performTextReplacement("Morning")
         val started = play()
+        assertEquals("Morning", savedSession(0).name)
         assertEquals(SessionService::class.java.name, started.component!!.className)
         assertEquals(0L, started.getLongExtra(ARG_SESSION_ID, -1))
         assertTrue(File(app.filesDir, "session_0.l10").exists())

@@ -51,6 +51,8 @@ class RulesTest {
         assertEquals(listOf(session.id.toString(), session.name, session.lang.toString()), listOf(copy.id.toString(), copy.name, copy.lang.toString()))
         assertEquals(session.reads, copy.reads)
         assertEquals(session.groups, copy.groups)
+        val state = SessionsState(app)
+        assertEquals(session.reads, state.from(state.to(listOf(session)))[0].reads)
     }
 
     @Test
@@ -92,6 +94,7 @@ class RulesTest {
         assertEquals(listOf(Group(1, "used")), Session.from(File(app.filesDir, session.fileName).readText()).groups)
         assertTrue(SessionsState.loadFromPref(app).any { it.id == 20L && it.name == "Rules" })
         state.delete(session)
+        assertFalse(File(app.filesDir, session.fileName).exists())
         assertFalse(state.sessionStates.any { it.value.id == 20L })
         assertFalse(SessionsState.loadFromPref(app).any { it.id == 20L })
     }
@@ -107,7 +110,9 @@ class RulesTest {
     }
 
     @Test
-    fun groupsTakeTheNextOrderAndRenameTouchesTheFirstMatchOnly() {
+    fun groupsTakeTheNextOrderAreFoundByItAndRenameTouchesTheFirstMatchOnly() {
+        val synced = SessionDetailState(app, session()).apply { syncStates(); addGroup("first") }
+        assertEquals("first", synced.fullSession.getGroup(1).name)
         val state = SessionDetailState(app, session())
         state.fullSession.groups.addAll(listOf(Group(1, "same"), Group(3, "same")))
         state.addGroup("new")

@@ -32,10 +32,8 @@ data class Session(var id: Long, var name: String, var lang: Locale, var categor
 
     fun getGroup(order: Int): Group {
         if (order == 0) return DEFAULT_GROUP
-        // Orders are 1-based, so order n maps to groups[n - 1].
-        if (order - 1 >= 0 && order - 1 <= groups.lastIndex) {
-            return groups[order - 1]
-        }
+        // Found by its order, as the default group may be stored first.
+        groups.find { it.order == order }?.let { return it }
         // An unknown order gets a new group named after its number, which is not stored.
         return Group(order, "$order")
     }

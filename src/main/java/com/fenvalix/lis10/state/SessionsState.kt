@@ -162,7 +162,7 @@ class SessionsState(val context: Context) : CoroutineScope by MainScope() {
     }
 
     fun from(json: String): List<Session> {
-        return Gson().fromJson(json, List::class.java) as List<Session>
+        return Gson().fromJson(json, Array<Session>::class.java).toList()
     }
 
 
@@ -233,7 +233,7 @@ class SessionsState(val context: Context) : CoroutineScope by MainScope() {
         Log.i("LISTEN10", "Deleting " + session)
         withContext(Dispatchers.IO) {
             LOCK.withLock {
-                File(context.filesDir, session.fileName).deleteOnExit()
+                File(context.filesDir, session.fileName).delete()
             }
         }
         Log.i("LISTEN10", "Before " + getPrefString(context))

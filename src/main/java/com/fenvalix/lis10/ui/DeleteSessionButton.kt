@@ -1,8 +1,11 @@
 package com.fenvalix.lis10.ui
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import com.fenvalix.lis10.R
 import com.fenvalix.lis10.domain.Session
 import com.fenvalix.lis10.state.SessionsState
 import kotlinx.coroutines.CoroutineScope
@@ -24,6 +27,6 @@ internal class DeleteSessionButton(
         coroutineScope.launch { sessionsState.delete(session.value) }
         showConfirmDialog.value = false
       }
-    ) { }
+    ) { Text(stringResource(R.string.delete)) }
   }
 }

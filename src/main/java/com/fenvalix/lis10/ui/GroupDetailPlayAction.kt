@@ -48,6 +48,8 @@ class GroupDetailPlayAction(
                         if (!SessionsState.isVoiceDefault(context)) SessionsState.getVoiceSpeed(context) else -1f,
                         if (!SessionsState.isVoiceDefault(context)) SessionsState.getVoicePitch(context) else -1f,
                     )
+                    // Set once the service starts, so a failure leaves the button on play.
+                    isPlayingState.value = true
                     // The "your" environment also opens an external music player. NEW_TASK is
                     // needed because context may not be an Activity.
                     if (SessionsState.getEnvValue(context) == "your") {
@@ -55,9 +57,6 @@ class GroupDetailPlayAction(
                         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(share)
                     }
-                    // Set only after the start and any player launch succeed, so a failure leaves
-                    // the button on play.
-                    isPlayingState.value = true
                 } catch (e: Exception) {
                     Log.e("LISTEN10", "Error", e)
                 }

@@ -399,7 +399,7 @@ fun GroupDetailScreen(
                 title = {
                     OutlinedTextField(
                         value = groupName.value,
-                        onValueChange = { groupName.value = it },
+                        onValueChange = { groupName.value = it; sessionDetailState.fullSession.name = it },
                         textStyle = MaterialTheme.typography.headlineMedium,
                     )
                 },
@@ -1050,8 +1050,9 @@ fun Chip(
  * recognition fails or yields no result list.
  */
 fun startSpeechToText(context: Context, finished : (String) -> Unit) {
-    // A new recognizer is created on every mic tap. createSpeechRecognizer must be called on the
-    // main thread, which holds here because this is reached from a click handler.
+    // A new recognizer is created on every mic tap and destroyed at its results or error.
+    // createSpeechRecognizer must be called on the main thread, which holds here because this is
+    // reached from a click handler.
     val speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context)
     val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
     val recognitionListener = object : RecognitionListener {
@@ -1063,7 +1064,7 @@ fun startSpeechToText(context: Context, finished : (String) -> Unit) {
         override fun onEndOfSpeech() {}
         // Errors are ignored, so on a failed recognition the callback never runs and the snippet
         // text stays as it was.
-        override fun onError(error: Int) {}
+        override fun onError(error: Int) { speechRecognizer.destroy() }
         // Only the final results are used. The recognizer returns its candidates best first, so
         // the first entry is taken. A null list is ignored, so the field keeps its current text.
         override fun onResults(results: Bundle) {
@@ -1072,6 +1073,7 @@ fun startSpeechToText(context: Context, finished : (String) -> Unit) {
             )?.let { recognizedTexts ->
                 finished(recognizedTexts[0])
             }
+            speechRecognizer.destroy()
 
         }
         override fun onPartialResults(partialResults: Bundle) {}
