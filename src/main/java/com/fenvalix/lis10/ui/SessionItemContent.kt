@@ -29,7 +29,6 @@ import com.fenvalix.lis10.R
 import com.fenvalix.lis10.domain.Session
 import com.fenvalix.lis10.state.SessionsState
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * remember keeps the flag across recompositions of this row. It starts false, so the dialog is
@@ -90,13 +89,7 @@ internal fun LazyItemScope.SessionItemContent(
         // onDismissRequest fires on back press or a tap outside. Cancel uses the same action.
         AlertDialog(
             onDismissRequest = DismissDialogAction(isDialogShown),
-            confirmButton = {
-                TextButton(
-                    onClick = DeleteAction(sessionsState, session, coroutineScope, isDialogShown)
-                ) {
-                    Text(stringResource(id = R.string.delete))
-                }
-            },
+            confirmButton = { DeleteSessionButton(coroutineScope, sessionsState, session, isDialogShown)() },
             title = { Text("${stringResource(R.string.delete_confirmation_title)} ${session.value.name}?") },
             text = { Text(stringResource(R.string.delete_confirmation_text)) },
             dismissButton = {
@@ -114,13 +107,5 @@ internal fun LazyItemScope.SessionItemContent(
  * Shared by outside dismissal and the Cancel button. It only hides the dialog.
  */
 private fun DismissDialogAction(option: MutableState<Boolean>): () -> Unit = {
-    option.isDialogShown = false
-}
-
-/**
- * Confirm button of the dialog: deletes the session in the row's scope and hides the dialog at once.
- */
-private fun DeleteAction(sessionsState: SessionsState, session: MutableState<Session>, coroutineScope: CoroutineScope, option: MutableState<Boolean>): () -> Unit = {
-    coroutineScope.launch { sessionsState.delete(session.value) }
     option.isDialogShown = false
 }
