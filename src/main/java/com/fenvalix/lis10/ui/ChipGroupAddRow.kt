@@ -30,8 +30,6 @@ internal class ChipGroupAddRow(
         // Reading addAction here makes the item recompose and swap between the text field and the
         // button whenever add mode changes.
         if (addAction.value) {
-            val width180 = Modifier.width(180.dp)
-            val nameVal = newGroup.value
             // Done is the keyboard's action button and triggers onDone, which is the only way out
             // of add mode in this item.
             val kbOptions = KeyboardOptions(imeAction = ImeAction.Done)
@@ -41,17 +39,17 @@ internal class ChipGroupAddRow(
                 onDone = ChipGroupAddSubmit(session, addAction, newGroup),
             )
             OutlinedTextField(
-                value = nameVal,
+                value = newGroup.value,
                 onValueChange = remember(newGroup) { ChipGroupNewGroupLog(newGroup) },
-                modifier = width180,
-                label = ComposableSingletonsLayouts.lambda28,
+                modifier = Modifier.width(180.dp),
+                label = ComposableSingletonsLayouts.newGroupLabel,
                 keyboardOptions = kbOptions,
                 keyboardActions = kbActions,
             )
         } else {
             IconButton(
                 onClick = remember(addAction) { ChipGroupAddOpen(addAction) },
-                content = ComposableSingletonsLayouts.lambda29,
+                content = ComposableSingletonsLayouts.addGroupIcon,
             )
         }
     }

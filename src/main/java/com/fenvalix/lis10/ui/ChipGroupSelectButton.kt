@@ -20,7 +20,7 @@ internal class ChipGroupSelectButton(
         // object across recompositions.
         IconButton(
             onClick = remember(selectAction) { ChipGroupSelectAction(selectAction) },
-            content = ComposableSingletonsLayouts.lambda27,
+            content = ComposableSingletonsLayouts.selectGroupIcon,
         )
     }
 }

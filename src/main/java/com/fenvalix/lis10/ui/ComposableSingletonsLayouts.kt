@@ -15,11 +15,11 @@ import com.fenvalix.lis10.R
  */
 internal object ComposableSingletonsLayouts {
     // back arrow of GroupDetailBackIcon
-    val lambda6: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, stringResource(R.string.back)) }
+    val backIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, stringResource(R.string.back)) }
     // icon of ChipGroupSelectButton
-    val lambda27: @Composable () -> Unit = { Icon(Icons.Outlined.ArrowDropDown, stringResource(R.string.select)) }
+    val selectGroupIcon: @Composable () -> Unit = { Icon(Icons.Outlined.ArrowDropDown, stringResource(R.string.select)) }
     // label of ChipGroupAddRow's new group field
-    val lambda28: @Composable () -> Unit = { Text(stringResource(R.string.group)) }
+    val newGroupLabel: @Composable () -> Unit = { Text(stringResource(R.string.group)) }
     // icon of ChipGroupAddRow's add button
-    val lambda29: @Composable () -> Unit = { Icon(Icons.Filled.Add, stringResource(R.string.add)) }
+    val addGroupIcon: @Composable () -> Unit = { Icon(Icons.Filled.Add, stringResource(R.string.add)) }
 }

@@ -16,7 +16,7 @@ internal class GroupDetailBackIcon(
         // to IconButton.
         IconButton(
             onClick = GroupDetailBackButton(navigation),
-            content = ComposableSingletonsLayouts.lambda6,
+            content = ComposableSingletonsLayouts.backIcon,
         )
     }
 }
