@@ -385,8 +385,8 @@ fun GroupDetailScreen(
 
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
-    val groupName = remember { mutableStateOf("") }
-    groupName.value = sessionDetailState.fullSession.name
+    val sessionName = remember { mutableStateOf("") }
+    sessionName.value = sessionDetailState.fullSession.name
 
     sessionDetailState.syncStates()
     val isPlaying = remember { mutableStateOf(false) }
@@ -398,8 +398,8 @@ fun GroupDetailScreen(
             LargeTopAppBar(
                 title = {
                     OutlinedTextField(
-                        value = groupName.value,
-                        onValueChange = { groupName.value = it; sessionDetailState.fullSession.name = it },
+                        value = sessionName.value,
+                        onValueChange = { sessionName.value = it; sessionDetailState.fullSession.name = it },
                         textStyle = MaterialTheme.typography.headlineMedium,
                     )
                 },
@@ -470,10 +470,8 @@ fun ReadList(
             with(ReadListItemContent(showLangDialog, sessionName, sessionDetailState, focusManager, displayLanguage)) { Content() }
         }
 
-        val readStateSnapshotStateList = sessionDetailState.readStates
-
-        items(readStateSnapshotStateList.size) { index ->
-            ReadListReadItemContent(readStateSnapshotStateList, limited, sessionDetailState, showProDialog, focusManager, context)(this, index)
+        items(sessionDetailState.readStates.size) { index ->
+            ReadListReadItemContent(sessionDetailState.readStates, limited, sessionDetailState, showProDialog, focusManager, context)(this, index)
         }
     }
 }
@@ -498,9 +496,9 @@ fun SessionList(
     ) {
 
         // Sessions are shown sorted by name, not by creation or id.
-        sessionsState.sessionStates.sortedBy { it.value.name }.forEach { indexedSessionState ->
+        sessionsState.sessionStates.sortedBy { it.value.name }.forEach { sessionState ->
             item {
-                SessionItemContent(indexedSessionState, navigation, coroutineScope, sessionsState)
+                SessionItemContent(sessionState, navigation, coroutineScope, sessionsState)
             }
         }
     }
@@ -641,18 +639,18 @@ fun GroupList(
         }
     }
 
-    val slicer = remember { mutableStateOf(SessionsState.getSessionSpeed(context)) }
+    val sessionSpeedSlider = remember { mutableStateOf(SessionsState.getSessionSpeed(context)) }
     val voiceSpeedSlider = remember { mutableStateOf(SessionsState.getVoiceSpeed(context)) }
     val voicePitchSlider = remember { mutableStateOf(SessionsState.getVoicePitch(context)) }
 
-    val linearSpeed = stringResource(R.string.session_speed)
-    val slicerState = remember { mutableStateOf("$linearSpeed ${slicer.value}x") }
+    val sessionSpeed = stringResource(R.string.session_speed)
+    val sessionSpeedStringState = remember { mutableStateOf("$sessionSpeed ${sessionSpeedSlider.value}x") }
 
     val voiceSpeed = stringResource(R.string.voice_speed)
-    val sliderState = remember { mutableStateOf("$voiceSpeed ${voiceSpeedSlider.value}x") }
+    val voiceSpeedStringState = remember { mutableStateOf("$voiceSpeed ${voiceSpeedSlider.value}x") }
 
-    val voiceArousal = stringResource(R.string.voice_pitch)
-    val sliderArousalState = remember { mutableStateOf("$voiceArousal ${voicePitchSlider.value}x") }
+    val voicePitch = stringResource(R.string.voice_pitch)
+    val voicePitchStringState = remember { mutableStateOf("$voicePitch ${voicePitchSlider.value}x") }
 
     val defaultVoiceSwitch = remember { mutableStateOf(SessionsState.isVoiceDefault(context)) }
 
@@ -674,7 +672,7 @@ fun GroupList(
             ) {
                 Row(modifier = Modifier.padding(8.dp)) {
                     OutlinedTextField(
-                        value = sliderState.value,
+                        value = voiceSpeedStringState.value,
                         enabled = false,
                         onValueChange = { },
                         label = { Text(stringResource(id = R.string.group_speed)) },
@@ -691,7 +689,7 @@ fun GroupList(
                             .weight(2f),
                         value = voiceSpeedSlider.value,
                         valueRange = 0.5f..2f,
-                        onValueChange = VoiceSpeedChange(voiceSpeed, context, voiceSpeedSlider, sliderState),
+                        onValueChange = VoiceSpeedChange(voiceSpeed, context, voiceSpeedSlider, voiceSpeedStringState),
                     )
                 }
             }
@@ -704,7 +702,7 @@ fun GroupList(
             ) {
                 Row(modifier = Modifier.padding(8.dp)) {
                     OutlinedTextField(
-                        value = sliderArousalState.value,
+                        value = voicePitchStringState.value,
                         enabled = false,
                         onValueChange = { },
                         label = { Text(stringResource(id = R.string.voice_pitch)) },
@@ -720,7 +718,7 @@ fun GroupList(
                             .weight(2f),
                         value = voicePitchSlider.value,
                         valueRange = 0.1f..2f,
-                        onValueChange = VoicePitchChange(voiceArousal, context, voicePitchSlider, sliderArousalState)
+                        onValueChange = VoicePitchChange(voicePitch, context, voicePitchSlider, voicePitchStringState)
                     )
                 }
             }
@@ -757,7 +755,7 @@ fun GroupList(
                 ) {
                 Row(modifier = Modifier.padding(8.dp)) {
                     OutlinedTextField(
-                        value = slicerState.value,
+                        value = sessionSpeedStringState.value,
                         enabled = false,
                         onValueChange = { },
                         label = { Text(stringResource(id = R.string.group_speed_discount)) },
@@ -770,9 +768,9 @@ fun GroupList(
                     Slider(
                         modifier = Modifier
                             .weight(2f),
-                        value = slicer.value,
+                        value = sessionSpeedSlider.value,
                         valueRange = 0.01f..0.5f,
-                        onValueChange = SessionSpeedChange(linearSpeed, context, slicer, slicerState),
+                        onValueChange = SessionSpeedChange(sessionSpeed, context, sessionSpeedSlider, sessionSpeedStringState),
                     )
                 }
             }
@@ -805,9 +803,9 @@ fun GroupList(
         }
 
         // Groups are listed by their order field, not by name or storage position.
-        sessionDetail.groupStates.sortedBy { it.value.order }.forEach { indexedGroupState ->
+        sessionDetail.groupStates.sortedBy { it.value.order }.forEach { groupState ->
             item {
-                GroupRow(indexedGroupState, sessionDetail)(this)
+                GroupRow(groupState, sessionDetail)(this)
             }
         }
 

@@ -111,12 +111,12 @@ class ReadListReadItemContent(
                 )
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                val modifier3 = Modifier.weight(1.0f)
+                val pauseModifier = Modifier.weight(1.0f)
                     .onFocusChanged(ReadListFocusChanged(item, sessionDetailState, index))
                 OutlinedTextField(
                     value = item.value.pauseString,
                     onValueChange = PauseStringChangeAction(item, sessionDetailState, index),
-                    modifier = modifier3,
+                    modifier = pauseModifier,
                     enabled = enabledItem,
                     label = {
                         Text(text = if (isLimitedItem) "Pro" else "Pause [s]")

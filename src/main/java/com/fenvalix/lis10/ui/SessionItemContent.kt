@@ -55,7 +55,7 @@ internal fun LazyItemScope.SessionItemContent(
 ) {
 
     // Each row holds its own flag, so one row's dialog never opens another's.
-    val isDialogShown = rememberIsDialogShown()
+    val showConfirmDialog = rememberIsDialogShown()
 
     Row(
         horizontalArrangement = Arrangement.Start,
@@ -77,7 +77,7 @@ internal fun LazyItemScope.SessionItemContent(
             content = { Icon(Icons.Default.Edit, null) }
         )
         IconButton(
-            onClick = ShowConfirmDialog(isDialogShown),
+            onClick = ShowConfirmDialog(showConfirmDialog),
             content = {
                 Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.delete))
             }
@@ -85,16 +85,16 @@ internal fun LazyItemScope.SessionItemContent(
     }
 
     // The dialog is composed only while the flag is true. Setting it false removes the dialog.
-    if (isDialogShown.isDialogShown) {
+    if (showConfirmDialog.isDialogShown) {
         // onDismissRequest fires on back press or a tap outside. Cancel uses the same action.
         AlertDialog(
-            onDismissRequest = DismissDialogAction(isDialogShown),
-            confirmButton = { DeleteSessionButton(coroutineScope, sessionsState, session, isDialogShown)() },
+            onDismissRequest = DismissDialogAction(showConfirmDialog),
+            confirmButton = { DeleteSessionButton(coroutineScope, sessionsState, session, showConfirmDialog)() },
             title = { Text("${stringResource(R.string.delete_confirmation_title)} ${session.value.name}?") },
             text = { Text(stringResource(R.string.delete_confirmation_text)) },
             dismissButton = {
                 TextButton(
-                    onClick = DismissDialogAction(isDialogShown)
+                    onClick = DismissDialogAction(showConfirmDialog)
                 ) {
                     Text(stringResource(R.string.cancel))
                 }
