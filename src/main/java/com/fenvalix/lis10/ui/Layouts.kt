@@ -116,7 +116,6 @@ import kotlinx.coroutines.withContext
 @Composable
 fun SessionListScreen(sessionsState: SessionsState, navigation: NavController) {
 
-    val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
 
     // Checked on every recomposition, so a purchase takes effect the next time this screen
@@ -135,8 +134,6 @@ fun SessionListScreen(sessionsState: SessionsState, navigation: NavController) {
         // ClassCastException.
         ShowProDialog(context as MainActivity, showProDialog)
     }
-
-    var expanded by remember { mutableStateOf(false) }
 
     val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior(rememberTopAppBarState())
 
@@ -258,7 +255,6 @@ fun SessionDetailScreen(
 ) {
 
     val coroutineScope = rememberCoroutineScope()
-    val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val sessionName = remember { mutableStateOf(sessionDetailState.fullSession.name) }
     // Overwritten on every recomposition, so the title always shows the session's current name
@@ -485,7 +481,6 @@ fun SessionList(
     innerPadding: PaddingValues
 ) {
     val coroutineScope = rememberCoroutineScope()
-    val context = LocalContext.current
 
     LazyColumn(
         modifier = Modifier
@@ -546,7 +541,6 @@ fun GroupList(
     navigation: NavController,
     padding: PaddingValues
 ) {
-    val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
 
     val soundValues = stringArrayResource(id = R.array.session_background_values)
@@ -879,8 +873,6 @@ fun EditAction(session : Session, navigation: NavController) {
 
 @Composable
 fun GoProAction(activity : MainActivity) {
-    val context = LocalContext.current
-
     Text(
         modifier = Modifier
             .padding(8.dp)
@@ -895,8 +887,6 @@ fun GoProAction(activity : MainActivity) {
 
 @Composable
 fun ContactUsAction(activity : MainActivity) {
-    val context = LocalContext.current
-
     Text(
         modifier = Modifier
             .padding(8.dp)
@@ -922,9 +912,8 @@ fun ChipGroup(
     selected: Int = 0,
     onSelectedChanged: (String) -> Unit = { groupName -> session.selectGroup(read, groupName)}
 ) {
-    var addGroup = remember { mutableStateOf(false) }
-    var addGroupName = remember { mutableStateOf(false) }
-    var toggledGroupName = remember { mutableStateOf("") }
+    val addGroup = remember { mutableStateOf(false) }
+    val newGroup = remember { mutableStateOf("") }
 
     Column(
         modifier = Modifier
@@ -966,12 +955,12 @@ fun ChipGroup(
             if (addGroup.value) {
                 item {
                     OutlinedTextField(
-                        value = toggledGroupName.value,
+                        value = newGroup.value,
                         modifier = Modifier.width(180.dp),
-                        onValueChange = { toggledGroupName.value = it },
+                        onValueChange = { newGroup.value = it },
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(
-                            onDone = ChipGroupAddSubmit(session, addGroup, toggledGroupName)
+                            onDone = ChipGroupAddSubmit(session, addGroup, newGroup)
                         )
                     )
                 }
@@ -989,15 +978,15 @@ fun Chip(
 
     }
 ) {
-    var toggled = remember { mutableStateOf(false) }
+    val editAction = remember { mutableStateOf(false) }
     // Remembered without a key, so the edit field starts from the name at first composition and
     // does not follow later renames.
-    var toggledText = remember { mutableStateOf(name) }
+    val editName = remember { mutableStateOf(name) }
     // A chip is highlighted only while selected and not being edited.
     Surface(
         modifier = Modifier.padding(top = 4.dp, end = 4.dp),
         shape = MaterialTheme.shapes.medium,
-        color = if (isSelected && !toggled.value) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onPrimary
+        color = if (isSelected && !editAction.value) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onPrimary
     ) {
         Row(
             modifier = Modifier
@@ -1007,15 +996,15 @@ fun Chip(
                 ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            if (toggled.value) {
+            if (editAction.value) {
                 OutlinedTextField(
-                    value = toggledText.value,
+                    value = editName.value,
                     modifier = Modifier.width(180.dp),
-                    onValueChange = { toggledText.value = it },
+                    onValueChange = { editName.value = it },
                     label = { Text(stringResource(id = R.string.group_default)) },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(
-                        onDone = ChipRenameAction(session, name, toggled, toggledText)
+                        onDone = ChipRenameAction(session, name, editAction, editName)
                     )
                 )
 
@@ -1034,7 +1023,7 @@ fun Chip(
 
                 // Only the selected chip offers the edit button.
                 if (isSelected) {
-                    IconButton(onClick = { toggled.value = true }) {
+                    IconButton(onClick = { editAction.value = true }) {
                         Icon(painterResource(id = android.R.drawable.ic_menu_edit), contentDescription = null)
                     }
                 }
