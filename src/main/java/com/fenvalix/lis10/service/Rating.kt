@@ -81,9 +81,9 @@ class Rating(val context:Activity) {
     private fun getImageDialogView(context: Activity, resText:Int, resImage: Int) = getImageDialogView(context, context.getString(resText), resImage)
 
     private fun getImageDialogView(context: Activity, text:String, resImage: Int): View {
-        val builder = context.layoutInflater
+        val inflater = context.layoutInflater
         // A null root is passed because the dialog attaches the view itself.
-        val view =  builder.inflate(R.layout.rating_dialog_image, null)
+        val view =  inflater.inflate(R.layout.rating_dialog_image, null)
         val textView = view.findViewById<View>(R.id.rating_text) as TextView
         textView.text= text
         val imageView = view.findViewById<View>(R.id.rating_image) as ImageView
@@ -123,28 +123,27 @@ class Rating(val context:Activity) {
     }
 
     private fun showRatingDialog() {
-        val rating = this
         MaterialAlertDialogBuilder(context)
                 .setView(getImageDialogView(context, R.string.rate_text, R.drawable.lovedroid))
                 .setPositiveButton(R.string.yes) { _, _ ->
-                    MaterialAlertDialogBuilder(rating.context)
-                            .setView(getImageDialogView(rating.context, R.string.rate_text_2, R.drawable.ratedroid))
+                    MaterialAlertDialogBuilder(context)
+                            .setView(getImageDialogView(context, R.string.rate_text_2, R.drawable.ratedroid))
                             .setPositiveButton(R.string.rate) { _, _ ->
-                                rating.market(rating.context, rating.context.packageName)
+                                market(context, context.packageName)
                                 // The rate button opens the store and marks the rating done. The
                                 // custom dialog is then never shown again.
-                                rating.setRateDone()
+                                setRateDone()
                             }
-                            .setNegativeButton(R.string.later) { _, _ -> rating.setRateLater() }
-                            .setNeutralButton(R.string.never) { _, _ -> rating.setRateNever() }
+                            .setNegativeButton(R.string.later) { _, _ -> setRateLater() }
+                            .setNeutralButton(R.string.never) { _, _ -> setRateNever() }
                             .show()
                 }
                 .setNegativeButton(R.string.no) { _, _ ->
                     setRateLaterDislike()
 
-                    MaterialAlertDialogBuilder(rating.context).setView(getImageDialogView(rating.context, R.string.improvement_feedback, R.drawable.feedbackdroid))
+                    MaterialAlertDialogBuilder(context).setView(getImageDialogView(context, R.string.improvement_feedback, R.drawable.feedbackdroid))
                             .setPositiveButton(R.string.yes) { _, _ ->
-                                rating.sendTo(rating.context, SUPPORT_EMAIL, context.getString(R.string.app_name) + " " +context.getString(R.string.feedback) +" - 1.11 (46) " + android.os.Build.VERSION.SDK_INT +" " + Build.MANUFACTURER + " " + android.os.Build.MODEL, context.getString(R.string.improvement_feedback).trimIndent())
+                                sendTo(context, SUPPORT_EMAIL, context.getString(R.string.app_name) + " " +context.getString(R.string.feedback) +" - 1.11 (46) " + android.os.Build.VERSION.SDK_INT +" " + Build.MANUFACTURER + " " + android.os.Build.MODEL, context.getString(R.string.improvement_feedback).trimIndent())
                             }
                             .setNegativeButton(R.string.no) { _, _ -> }.show()
                 }

@@ -96,14 +96,12 @@ class SessionDetailState(val context: Context, fullSession: Session) {
     }
 
     fun rename(newName: String) {
-        // Not a copy: this renames fullSession itself.
-        val sessionCopy = fullSession
-        sessionCopy.name = newName
+        fullSession.name = newName
         SessionsState.loadFromPref(context).toMutableList().also {
             // Removing and re-adding puts the session last in the saved list. If no equal entry
             // exists, it is only appended.
-            it.remove(sessionCopy)
-            it.add(sessionCopy)
+            it.remove(fullSession)
+            it.add(fullSession)
             SessionsState.savePref(context, it)
         }
     }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import com.fenvalix.lis10.domain.Group
 
 /**
- * Every element must be a MutableState<Group>. Sorts ascending by the group's order.
+ * Sorts ascending by the group's order.
  */
-class GroupOrderComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int = compareValues((a as MutableState<Group>).value.order, (b as MutableState<Group>).value.order)
+class GroupOrderComparator : Comparator<MutableState<Group>> {
+    override fun compare(a: MutableState<Group>, b: MutableState<Group>): Int = compareValues(a.value.order, b.value.order)
 }

@@ -5,7 +5,7 @@ import com.fenvalix.lis10.domain.Session
 
 typealias SessionState = MutableState<Session>
 
-class SessionNameComparator<T>: Comparator<SessionState> {
+class SessionNameComparator : Comparator<SessionState> {
 
     override fun compare(a: SessionState, b: SessionState): Int {
         // Orders by name with String.compareTo. This is char-code order, so uppercase sorts before
