@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.preference.PreferenceManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.fenvalix.lis10.BuildConfig
 import com.fenvalix.lis10.R
 import java.util.concurrent.TimeUnit
 
@@ -143,7 +144,7 @@ class Rating(val context:Activity) {
 
                     MaterialAlertDialogBuilder(context).setView(getImageDialogView(context, R.string.improvement_feedback, R.drawable.feedbackdroid))
                             .setPositiveButton(R.string.yes) { _, _ ->
-                                sendTo(context, SUPPORT_EMAIL, context.getString(R.string.app_name) + " " +context.getString(R.string.feedback) +" - 1.11 (46) " + android.os.Build.VERSION.SDK_INT +" " + Build.MANUFACTURER + " " + android.os.Build.MODEL, context.getString(R.string.improvement_feedback).trimIndent())
+                                sendTo(context, SUPPORT_EMAIL, context.getString(R.string.app_name) + " " +context.getString(R.string.feedback) +" - ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE}) " + android.os.Build.VERSION.SDK_INT +" " + Build.MANUFACTURER + " " + android.os.Build.MODEL, context.getString(R.string.improvement_feedback).trimIndent())
                             }
                             .setNegativeButton(R.string.no) { _, _ -> }.show()
                 }

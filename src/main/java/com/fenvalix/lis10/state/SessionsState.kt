@@ -9,7 +9,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.preference.PreferenceManager
 import com.google.gson.Gson
 import com.fenvalix.lis10.R
+import com.fenvalix.lis10.domain.CURRENT_SESSION_VERSION
 import com.fenvalix.lis10.domain.Read
+import com.fenvalix.lis10.domain.SEPARATOR
 import com.fenvalix.lis10.domain.Session
 import java.io.File
 import java.util.Locale
@@ -124,13 +126,13 @@ class SessionsState(val context: Context) : CoroutineScope by MainScope() {
             // Each stored entry is "id@@@name". A non-numeric id throws NumberFormatException, and
             // an entry without the separator throws IndexOutOfBoundsException. The locale is not
             // stored, so it is always the current default.
-            val sessions = sessionsSet.map { Session(it.split("@@@")[0].toLong(), it.split("@@@")[1], Locale.getDefault()) }.toMutableList()
+            val sessions = sessionsSet.map { Session(it.split(SEPARATOR)[0].toLong(), it.split(SEPARATOR)[1], Locale.getDefault()) }.toMutableList()
 
             // Adds the built-in sessions missing from preferences stored before version 1
             val currentVersion = getCurrentSessionVersion(context)
             // One-time migration. The version is set to 1 even when all three ids were already
             // present, so this block never runs again.
-            if (currentVersion < 1) {
+            if (currentVersion < CURRENT_SESSION_VERSION) {
                 if (sessions.filter { it.id == 2L }.isEmpty()) {
                     sessions.add(Session(2, context.getString(R.string.session_wim_hof_breathing), Locale.getDefault()))
                 }
@@ -140,7 +142,7 @@ class SessionsState(val context: Context) : CoroutineScope by MainScope() {
                 if (sessions.filter { it.id == 4L }.isEmpty()) {
                     sessions.add(Session(4, context.getString(R.string.session_autogenic_fall_asleep), Locale.getDefault()))
                 }
-                setCurrentSessionVersion(context, 1)
+                setCurrentSessionVersion(context, CURRENT_SESSION_VERSION)
             }
 
             Log.i("LISTEN10", "Load all " + sessions.joinToString { " session " + it })
