@@ -8,7 +8,7 @@ internal class ChipGroupSelectionCallback(private val onSelectedChanged: (String
     /**
      * Every call is forwarded, including repeated selections of the same group.
      */
-    override operator fun invoke(v: String) {
-        onSelectedChanged(v)
+    override operator fun invoke(group: String) {
+        onSelectedChanged(group)
     }
 }

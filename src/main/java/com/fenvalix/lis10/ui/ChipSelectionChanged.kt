@@ -5,5 +5,5 @@ internal class ChipSelectionChanged(private val onSelected: (String) -> Unit, pr
     /**
      * The new checked state is ignored, so unchecking also reports this group.
      */
-    override operator fun invoke(v: Boolean) { onSelected(group) }
+    override operator fun invoke(checked: Boolean) { onSelected(group) }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusManager
  * Keyboard action that drops focus, which ends editing of the field.
  */
 internal class ClearFocusAction(private val localFocusManager: FocusManager) : (KeyboardActionScope) -> Unit{
-    override fun invoke(it: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         localFocusManager.clearFocus()
     }
 }

@@ -9,8 +9,8 @@ import com.fenvalix.lis10.state.SessionDetailState
  * Saves the edited read only when the field loses focus, not on every keystroke.
  */
 internal class ReadFocusChangeAction(private val sessionDetailState: SessionDetailState, private val index: Int, private val read: MutableState<Read>) : (FocusState) -> Unit{
-    override fun invoke(it: FocusState) {
-        if (!it.hasFocus) {
+    override fun invoke(state: FocusState) {
+        if (!state.hasFocus) {
             // Passes a new Read copied from the state value instead of the state's own object.
             sessionDetailState.updateRead(
                 index,

@@ -12,8 +12,8 @@ internal class ReadListTextChanged(
     /**
      * The held Read is edited in place, then a new copy is handed to updateRead at index.
      */
-    override fun invoke(it: String) {
-        read.value.text = it
+    override fun invoke(text: String) {
+        read.value.text = text
         sessionDetailState.updateRead(index, Read(read.value.text, read.value.pauseSeconds, read.value.group))
     }
 }

@@ -12,7 +12,7 @@ internal class SessionDetailShareAction(private val sessionDetailState: SessionD
     @Composable
     (RowScope) -> Unit {
     @Composable
-    override operator fun invoke(it: RowScope) {
+    override operator fun invoke(scope: RowScope) {
         ShareAction(sessionDetailState.fullSession)
     }
 }
