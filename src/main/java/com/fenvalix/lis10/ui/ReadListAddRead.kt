@@ -5,8 +5,8 @@ import com.fenvalix.lis10.domain.Read
 import com.fenvalix.lis10.state.SessionDetailState
 
 /**
- * Click handler that adds a read after the given index. A limited user gets the pro dialog
- * instead.
+ * Click handler that adds a read before the one at the given index. A limited user gets the pro
+ * dialog instead.
  */
 internal class ReadListAddRead(
     private val isLimited: Boolean,

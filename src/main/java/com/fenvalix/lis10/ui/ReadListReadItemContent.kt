@@ -62,13 +62,7 @@ class ReadListReadItemContent(
             // Inserts a new read before this one. In limited mode, rows from index 42 on open the
             // pro dialog instead.
             IconButton(
-                onClick = {
-                    if (isLimited && index >= 42) {
-                        showProDialog.value = true
-                    } else {
-                        sessionDetailState.addRead(index, Read("", 0L, item.value.group))
-                    }
-                },
+                onClick = ReadListAddRead(isLimitedItem, showProDialog, sessionDetailState, index, item),
             ) {
                 Icon(imageVector = Icons.Filled.Add, contentDescription = null)
             }
